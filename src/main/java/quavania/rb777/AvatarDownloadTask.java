@@ -107,10 +107,9 @@ public final class AvatarDownloadTask extends AsyncTask {
 		String location = "";
 		try {
 			url = new URL(fileUrl);
-			// Static setting: it turns off redirect following for every HttpURLConnection in the
-			// process, including later downloadBitmap calls.
-			HttpURLConnection.setFollowRedirects(false);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			// Only this connection stops at the redirect; later downloads still follow theirs.
+			conn.setInstanceFollowRedirects(false);
 
 			String location0 = conn.getHeaderField("Location");
 			location = location0;

@@ -161,9 +161,8 @@ public final class DeviceInfo {
 			for (Signature sig : signatures) {
 				try {
 					StringBuffer hexString = new StringBuffer();
-					MessageDigest md = MessageDigest.getInstance("MD5");				    
-				    // No signature bytes are fed to the digest, so the result never depends on the
-				    // signature.
+					MessageDigest md = MessageDigest.getInstance("MD5");
+					md.update(sig.toByteArray());
 				    byte[] hash = md.digest();
 				    // convert the bytes to hex format
 				    int i= 0;

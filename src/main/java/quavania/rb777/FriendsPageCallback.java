@@ -23,14 +23,14 @@ final class FriendsPageCallback implements GraphRequest.Callback {
 
     @Override
     public void onCompleted(GraphResponse response) {
-        // On a response error nothing is reported and handleInvitableFriends is never called.
+        // On a response error nothing is reported and sendInvitableFriends is never called.
         if (response.getError() == null) {
             try {
                 JSONObject data = response.getJSONObject();
                 JSONArray array = data.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
-                    FriendInfo info = new FriendInfo();
+                    InvitableFriend info = new InvitableFriend();
                     info.id = object.getString("id");
                     info.name = object.getString("name");
                     JSONObject picture = object.getJSONObject("picture");
@@ -40,7 +40,7 @@ final class FriendsPageCallback implements GraphRequest.Callback {
                     // Stops at 100 friends, reporting what was collected and skipping further
                     // pages.
                     if (this.friends.size() >= 100) {
-                        this.host.handleInvitableFriends(this.friends);
+                        this.host.sendInvitableFriends(this.friends);
                         return;
                     }
                 }
@@ -57,7 +57,7 @@ final class FriendsPageCallback implements GraphRequest.Callback {
             } else {
                 // With no further page, the collected friends (possibly fewer than 100) are
                 // reported.
-                this.host.handleInvitableFriends(this.friends);
+                this.host.sendInvitableFriends(this.friends);
             }
         }
     }
