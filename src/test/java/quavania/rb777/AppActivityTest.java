@@ -32,5 +32,7 @@ public class AppActivityTest {
         assertTrue(TestGame.received(1).contains("getDeviceInfoCallback(" + DeviceInfoKey.DEVICE_ID + ", android-42)"));
         assertFalse(cached.exists());
         assertEquals(1, ShadowLog.getLogsForTag("FacebookSdk").size());
+        assertEquals(1, ShadowLog.getLogsForTag("OneSignal").size());
+        assertEquals("activated", ShadowLog.getLogsForTag("AppEventsLogger").get(1).msg);
     }
 }
