@@ -48,11 +48,11 @@ public class AppActivity extends Cocos2dxActivity{
 		File cacheDir = new File(
 				Environment.getExternalStorageDirectory().toString()
 						+ "/data/" + this.getPackageName() + "/");
-		// Deletes only files directly under the cache folder; list() can return null if the folder
-		// cannot be read.
+		// Deletes only files directly under the cache folder; list() returns null, and nothing is
+		// deleted, if the folder cannot be read.
 		if (cacheDir.isDirectory()) {
 			String[] children = cacheDir.list();
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				new File(cacheDir, children[i]).delete();
 			}
 		}

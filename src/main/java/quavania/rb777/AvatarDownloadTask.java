@@ -75,8 +75,9 @@ public final class AvatarDownloadTask extends AsyncTask {
 									+ "/picture?width=91&height=69");
 					Bitmap bm = AvatarDownloadTask.downloadBitmap(this.url);
 					this.filePath = this.owner.cacheDir + this.userId + ".pngf";
-					FileOutputStream out = new FileOutputStream(avatarFile);
-					bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+					try (FileOutputStream out = new FileOutputStream(avatarFile)) {
+						bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+					}
 				}
 				else
 				{
@@ -87,8 +88,9 @@ public final class AvatarDownloadTask extends AsyncTask {
 						this.filePath = this.owner.cacheDir+ this.fileName + ".pngf";
 					} while ((new File(this.filePath).exists())); // pick another name if this file already exists
 	                Bitmap bm = AvatarDownloadTask.downloadBitmap(this.url);
-					FileOutputStream out = new FileOutputStream(new File(this.owner.cacheDir, this.fileName + ".pngf"));
-					bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+					try (FileOutputStream out = new FileOutputStream(new File(this.owner.cacheDir, this.fileName + ".pngf"))) {
+						bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+					}
 				}
 				return true;
 			} catch (Exception ex) {
@@ -112,6 +114,7 @@ public final class AvatarDownloadTask extends AsyncTask {
 			conn.setInstanceFollowRedirects(false);
 
 			String location0 = conn.getHeaderField("Location");
+			conn.disconnect();
 			location = location0;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

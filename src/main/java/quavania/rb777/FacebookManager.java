@@ -194,7 +194,10 @@ public final class FacebookManager {
 
   public void fetchInvitableFriends() {
     if (!isNetworkAvailable()) {
-      login(true);
+      // Offline while logged in there is nothing to fetch; logging in again would come back here.
+      if (!loggedIn) {
+        login(true);
+      }
     } else {
       // The flag blocks duplicate requests until sendInvitableFriends clears it.
       if (!inviteInProgress) {

@@ -5,6 +5,7 @@ import com.facebook.GraphResponse;
 
 import java.util.List;
 
+import org.cocos2dx.callback.Cocos2dxCallback;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ final class FriendsPageCallback implements GraphRequest.Callback {
 
     @Override
     public void onCompleted(GraphResponse response) {
-        // On a response error nothing is reported and sendInvitableFriends is never called.
+        // On a response error the game gets one failed, empty entry and a later fetch may start.
         if (response.getError() == null) {
             try {
                 JSONObject data = response.getJSONObject();
@@ -59,6 +60,9 @@ final class FriendsPageCallback implements GraphRequest.Callback {
                 // reported.
                 this.host.sendInvitableFriends(this.friends);
             }
+        } else {
+            this.host.inviteInProgress = false;
+            Cocos2dxCallback.callbackInviteFacebook(false, "", "", "");
         }
     }
 

@@ -104,11 +104,12 @@ public final class ImageDownloadTask extends AsyncTask {
 
 				Bitmap bitmap = ImageDownloadTask.downloadBitmap(this.imageUrl);
 
-				FileOutputStream out = new FileOutputStream(new File(
-						this.owner.cacheDir, this.fileName + ".png"));
+				try (FileOutputStream out = new FileOutputStream(new File(
+						this.owner.cacheDir, this.fileName + ".png"))) {
 
-				// A null bitmap throws here and is reported as false.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					// A null bitmap throws here and is reported as false.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
 
 				return true;
 			} catch (Exception ex) {

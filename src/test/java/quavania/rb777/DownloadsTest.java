@@ -1,6 +1,7 @@
 package quavania.rb777;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.Color;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.callback.Cocos2dxCallback;
@@ -65,6 +67,9 @@ public class DownloadsTest {
 
         assertTrue(path, path.startsWith(ImageCache.cacheDir) && path.endsWith(".png"));
         assertServedImage(path);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(path, fd.getCanonicalPath());
+        }
 
         ImageCache.getInstance().download("k2", "http://127.0.0.1/missing");
         assertEquals("imageDownloaderCallback(false, k2, )", TestGame.received(1).get(0));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.facebook.AccessToken;
 import com.facebook.Profile;
@@ -117,6 +118,14 @@ public class FacebookManagerTest {
         assertNull(AccessToken.getCurrentAccessToken());
         assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(Arrays.asList("loginFacebookCallback(, )"), TestGame.received(1));
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AccessToken.setCurrentAccessToken(new AccessToken("t4", "u4"));
+        Profile.setCurrentProfile(new Profile("u4"));
+        Cocos2dxCallback.received.clear();
+        facebook.login(true);
+
+        assertEquals(Arrays.asList("loginFacebookCallback(u4, t4)"), TestGame.received(1));
     }
 
     @Test
@@ -146,6 +155,21 @@ public class FacebookManagerTest {
         Cocos2dxCallback.received.clear();
         facebook.fetchInvitableFriends();
         assertEquals(expected, TestGame.received(4));
+    }
+
+    @Test
+    public void invitableFriendsErrorIsReportedAndLaterFetchesRun() throws Exception {
+        TestGame.answer(graph, "/me/invitable_friends", 500, json("{'error':{'message':'down'}}"));
+        logIn();
+
+        facebook.fetchInvitableFriends();
+        assertEquals(Arrays.asList("callbackInviteFacebook(false, , , )"), TestGame.received(1));
+
+        graph.removeContext("/me/invitable_friends");
+        TestGame.answer(graph, "/me/invitable_friends", 200, json(friends(0, 1, null)));
+        Cocos2dxCallback.received.clear();
+        facebook.fetchInvitableFriends();
+        assertEquals("callbackInviteFacebook(true, , , )", TestGame.received(2).get(1));
     }
 
     @Test
