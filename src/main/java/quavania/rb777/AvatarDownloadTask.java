@@ -170,15 +170,15 @@ public final class AvatarDownloadTask extends AsyncTask {
 		return img;
 	}
 
-	public AvatarDownloadTask(AvatarCache paramImageCache) {
+	public AvatarDownloadTask(AvatarCache avatarCache) {
 
-		this.owner = paramImageCache;
+		this.owner = avatarCache;
 		callback = null;
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] arrayOfObject) {
-		return downloadAvatar((String[]) arrayOfObject);
+	protected final Object doInBackground(Object[] params) {
+		return downloadAvatar((String[]) params);
 	}
 
 	@Override

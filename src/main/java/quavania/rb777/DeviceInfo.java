@@ -212,55 +212,55 @@ public final class DeviceInfo {
 	 * Keys are compared as the decimal strings of the DeviceInfoKey constants; an unknown key
 	 * returns "" and a null key throws.
 	 */
-	public final String getInfo(String stt) 
+	public final String getInfo(String key) 
 	{
 		this.result = "";
 		
-		if(stt.equals(String.valueOf(DeviceInfoKey.CONSTANT_ONE)))
+		if(key.equals(String.valueOf(DeviceInfoKey.CONSTANT_ONE)))
 		{
 			this.result = "1";
 		}
-		else if(stt.equals(String.valueOf(DeviceInfoKey.SIGNATURE_HASH)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.SIGNATURE_HASH)))
 		{
 			this.result = getSignatureHash();
 		}
-		else if(stt.equals(String.valueOf(DeviceInfoKey.FIXED_ONE)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.FIXED_ONE)))
 		{
 			this.result = "1";
 		}
-		else if(stt.equals(String.valueOf(DeviceInfoKey.NETWORK_COUNTRY)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.NETWORK_COUNTRY)))
 		{
 			this.result = getNetworkCountry();
 		}
-		else if(stt.equals(String.valueOf(DeviceInfoKey.PACKAGE_NAME)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.PACKAGE_NAME)))
         {     	
 			this.result = context.getPackageName();
         }
-		else if(stt.equals(String.valueOf(DeviceInfoKey.DEVICE_ID)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.DEVICE_ID)))
 		{
 			this.result = getDeviceId();
 		}
-		else if(stt.equals(String.valueOf(DeviceInfoKey.TIMESTAMP)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.TIMESTAMP)))
 		{
 			this.result = String.valueOf(System.currentTimeMillis());
 		}
-		else if(stt.equals(String.valueOf(DeviceInfoKey.OPERATOR_NAME)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.OPERATOR_NAME)))
 		{
 			this.result = getOperatorName();
 		}
-		else if(stt.equals(String.valueOf(DeviceInfoKey.SIGNATURE_SHA1)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.SIGNATURE_SHA1)))
 		{
 			this.result = getSignatureSha1();
 		}
-		else if(stt.equals(String.valueOf(DeviceInfoKey.SIGNATURE_MD5)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.SIGNATURE_MD5)))
 		{
 			this.result = getSignatureMd5();
 		}
-		else if(stt.equals(String.valueOf(DeviceInfoKey.EMPTY_VALUE)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.EMPTY_VALUE)))
 		{
 			this.result = "";
 		}
-		else if(stt.equals(String.valueOf(DeviceInfoKey.PHONE_NUMBER)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.PHONE_NUMBER)))
 		{           
             TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -273,7 +273,7 @@ public final class DeviceInfo {
             
 			this.result = number;
 		}
-		else if(stt.equals(String.valueOf(DeviceInfoKey.APPLICATION_ID)))
+		else if(key.equals(String.valueOf(DeviceInfoKey.APPLICATION_ID)))
 		{
 			this.result = context.getPackageName();
 		}		

@@ -28,9 +28,9 @@ public final class ImageDownloadTask extends AsyncTask {
 	private String fileName = "";
 	final ImageCache owner;
     
-	public ImageDownloadTask(ImageCache paramImageCache) {
+	public ImageDownloadTask(ImageCache imageCache) {
 
-		this.owner = paramImageCache;
+		this.owner = imageCache;
 		callback = null;
 	}
 
@@ -120,8 +120,8 @@ public final class ImageDownloadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] arrayOfObject) {
-		return saveImage((String[]) arrayOfObject);
+	protected final Object doInBackground(Object[] params) {
+		return saveImage((String[]) params);
 	}
 
 	@Override

@@ -17,9 +17,9 @@ final class InviteRunnable
 {
   final FacebookManager owner;
 
-  InviteRunnable(FacebookManager paramFacebookManager)
+  InviteRunnable(FacebookManager facebookManager)
   {
-    owner = paramFacebookManager;
+    owner = facebookManager;
   }
 
   @Override

@@ -14,9 +14,9 @@ final class LoginCallback
 {
   final FacebookManager owner;
 
-  LoginCallback(FacebookManager paramFacebookManager)
+  LoginCallback(FacebookManager facebookManager)
   {
-    owner = paramFacebookManager;
+    owner = facebookManager;
   }
 
   @Override
@@ -28,18 +28,18 @@ final class LoginCallback
   }
 
   @Override
-  public final void onError(FacebookException paramFacebookException)
+  public final void onError(FacebookException error)
   {
     owner.loggedIn = false;
     Cocos2dxCallback.loginFacebookCallback("", "");
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object result)
   {
-    AccessToken localAccessToken = AccessToken.getCurrentAccessToken();
+    AccessToken currentToken = AccessToken.getCurrentAccessToken();
     // Without a current token nothing is reported to the game.
-    if (localAccessToken != null)
+    if (currentToken != null)
     {
       owner.loggedIn = true;
       owner.accessToken = AccessToken.getCurrentAccessToken().getToken();

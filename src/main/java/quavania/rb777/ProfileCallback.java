@@ -12,8 +12,8 @@ import org.json.JSONObject;
 final class ProfileCallback implements GraphRequest.GraphJSONObjectCallback {
 	final FacebookManager owner;
 
-	ProfileCallback(FacebookManager paramFacebookManager) {
-		owner = paramFacebookManager;
+	ProfileCallback(FacebookManager facebookManager) {
+		owner = facebookManager;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ final class ProfileCallback implements GraphRequest.GraphJSONObjectCallback {
 		try {
 			str = object.getString("email");
 			str = object.getString("name");
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		// Runs even when the request failed or fields were missing, because the exceptions above
