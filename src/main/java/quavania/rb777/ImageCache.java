@@ -22,7 +22,7 @@ public final class ImageCache {
        
      }
 	
-	public final void download(String url, String fileName) {
+	public final void download(String key, String url) {
 		// The path is built once, on the first call, and is then shared by every download task
 		// through the static field.
 		if (cacheDir.length() == 0) {
@@ -37,8 +37,8 @@ public final class ImageCache {
          
      	ImageDownloadTask downloadTask = new ImageDownloadTask(this);
 		String[] input = new String[2];
-		input[0] = url;
-		input[1] = fileName;
+		input[0] = key;
+		input[1] = url;
 		// Element 0 is echoed back as the request key, element 1 is the address actually fetched.
 		downloadTask.execute(input);
 	}

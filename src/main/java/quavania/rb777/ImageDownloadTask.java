@@ -23,7 +23,7 @@ import org.cocos2dx.callback.callbackUsing;
 public final class ImageDownloadTask extends AsyncTask {
 	private callbackUsing callback = null;
 	private String filePath = "";
-	private String url = "";
+	private String key = "";
 	private String imageUrl = "";
 	private String fileName = "";
 	final ImageCache owner;
@@ -83,7 +83,7 @@ public final class ImageDownloadTask extends AsyncTask {
 
 		if ((params.length > 0) && (params[0] != null)) {
 
-			this.url = params[0];
+			this.key = params[0];
 			this.imageUrl = params[1];
 			try {
 				// Draws 20 random lowercase letters, 26^20 possibilities, and repeats only if a
@@ -133,11 +133,11 @@ public final class ImageDownloadTask extends AsyncTask {
 			this.callback.execute(resultBool.booleanValue());
 		if (resultBool.booleanValue()) {
 			
-			Cocos2dxCallback.imageDownloaderCallback(resultBool, this.url, this.filePath);
+			Cocos2dxCallback.imageDownloaderCallback(resultBool, this.key, this.filePath);
 		}
 		else
 		{
-			Cocos2dxCallback.imageDownloaderCallback(resultBool, this.url, "");
+			Cocos2dxCallback.imageDownloaderCallback(resultBool, this.key, "");
 		}
 	}
 
