@@ -93,8 +93,8 @@ public final class FacebookManager {
     currentActivity.runOnUiThread(inviteFriendsTask);
   }
 
-  GraphRequest.Callback createInviteCallback(List invitableFriends, String field, String token) {
-    return new FriendsPageCallback(this, invitableFriends, field, token);
+  GraphRequest.Callback createInviteCallback(List invitableFriends, String userId, String accessToken) {
+    return new FriendsPageCallback(this, invitableFriends, userId, accessToken);
   }
 
   void sendInvitableFriends(List invitableFriends) {

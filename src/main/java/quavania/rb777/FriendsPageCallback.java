@@ -12,14 +12,13 @@ import org.json.JSONObject;
 
 final class FriendsPageCallback implements GraphRequest.Callback {
     /**
-     * pageUrl is stored as fields and nextUrl as title; both are only passed on unchanged to the
-     * next page's callback.
+     * The user id and access token are only passed on unchanged to the next page's callback.
      */
-    FriendsPageCallback(FacebookManager host, List friends, String pageUrl, String nextUrl) {
+    FriendsPageCallback(FacebookManager host, List friends, String userId, String accessToken) {
         this.host = host;
         this.friends = friends;
-        this.fields = pageUrl;
-        this.title = nextUrl;
+        this.userId = userId;
+        this.accessToken = accessToken;
     }
 
     @Override
@@ -53,7 +52,7 @@ final class FriendsPageCallback implements GraphRequest.Callback {
             GraphRequest nextRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
             if (nextRequest != null) {
                 // Each page shares the same friends list, so the count accumulates across pages.
-                nextRequest.setCallback(this.host.createInviteCallback(this.friends, this.fields, this.title));
+                nextRequest.setCallback(this.host.createInviteCallback(this.friends, this.userId, this.accessToken));
                 nextRequest.executeAsync();
             } else {
                 // With no further page, the collected friends (possibly fewer than 100) are
@@ -67,7 +66,7 @@ final class FriendsPageCallback implements GraphRequest.Callback {
     }
 
     private final List friends;
-    private final String fields;
+    private final String userId;
     final FacebookManager host;
-    private final String title;
+    private final String accessToken;
 }
