@@ -47,7 +47,7 @@ public final class FacebookManager {
   String userId = "";
 
   private FacebookCallback loginCallback = new LoginCallback(this);
-  boolean retryLogin = false;
+  boolean fetchFriendsAfterLogin = false;
 
   public static FacebookManager getInstance() {
     if (instance == null) {
@@ -57,7 +57,7 @@ public final class FacebookManager {
   }
 
   // true only when a network is connected and the user is logged in
-  private boolean isNetworkAvailable() {
+  private boolean isOnlineAndLoggedIn() {
     ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     boolean isNetworkAvailable = false;
 
@@ -118,18 +118,18 @@ public final class FacebookManager {
 
   public void login(boolean fetchInvitableFriends) {
     // Remembered so that a successful login then triggers the friends fetch.
-    retryLogin = fetchInvitableFriends;
+    fetchFriendsAfterLogin = fetchInvitableFriends;
 
     // The branch is taken when offline or when not marked logged in; a cached token with a profile
     // restores the session without any network call.
-    if (!isNetworkAvailable()) {
+    if (!isOnlineAndLoggedIn()) {
       if (AccessToken.getCurrentAccessToken() != null) {
         Profile profile = Profile.getCurrentProfile();
         if (profile != null) {
           // Keep cached, ready to go
           loggedIn = true;
-          if (retryLogin) {
-            retryLogin = false;
+          if (fetchFriendsAfterLogin) {
+            fetchFriendsAfterLogin = false;
             fetchInvitableFriends();
           }
           accessToken = AccessToken.getCurrentAccessToken().getToken();
@@ -193,7 +193,7 @@ public final class FacebookManager {
   }
 
   public void fetchInvitableFriends() {
-    if (!isNetworkAvailable()) {
+    if (!isOnlineAndLoggedIn()) {
       // Offline while logged in there is nothing to fetch; logging in again would come back here.
       if (!loggedIn) {
         login(true);

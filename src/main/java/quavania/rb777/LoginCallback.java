@@ -48,8 +48,8 @@ final class LoginCallback
 
       // Cleared before the fetch so fetchInvitableFriends, which may call login again, does not
       // loop.
-      if (owner.retryLogin) {
-        owner.retryLogin = false;
+      if (owner.fetchFriendsAfterLogin) {
+        owner.fetchFriendsAfterLogin = false;
 
         owner.fetchInvitableFriends();
       }
