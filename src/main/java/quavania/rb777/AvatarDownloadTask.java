@@ -38,8 +38,7 @@ public final class AvatarDownloadTask extends AsyncTask {
 			int index = rnd.nextInt(SALTCHARS.length());
 			salt.append(SALTCHARS.charAt(index));
 		}
-		String fileName = salt.toString();
-		return fileName;
+		return salt.toString();
 	}
 
 	/**
@@ -113,9 +112,8 @@ public final class AvatarDownloadTask extends AsyncTask {
 			// Only this connection stops at the redirect; later downloads still follow theirs.
 			conn.setInstanceFollowRedirects(false);
 
-			String location0 = conn.getHeaderField("Location");
+			location = conn.getHeaderField("Location");
 			conn.disconnect();
-			location = location0;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

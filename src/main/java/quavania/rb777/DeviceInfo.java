@@ -126,9 +126,7 @@ public final class DeviceInfo {
 					MessageDigest dig = MessageDigest.getInstance("SHA");
 					dig.update(sig.toByteArray());
 
-					byte[] bytes = null;
-
-					bytes = dig.digest();
+					byte[] bytes = dig.digest();
 
 					StringBuffer hexString = new StringBuffer();
 					for (int i = 0; i < bytes.length; i++) {
@@ -285,7 +283,7 @@ public final class DeviceInfo {
 	 */
 	public final String getDeviceId() {
 		TelephonyManager telephonyManager = (TelephonyManager) this.context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 
         String android_id = Settings.Secure.getString(this.context.getContentResolver(),
                 Settings.Secure.ANDROID_ID); 

@@ -96,9 +96,7 @@ public final class ImageDownloadTask extends AsyncTask {
 						int index = rnd.nextInt(SALTCHARS.length());
 						salt.append(SALTCHARS.charAt(index));
 					}
-					String saltStr = salt.toString();
-
-					fileName = saltStr;
+					fileName = salt.toString();
 					filePath = this.owner.cacheDir + this.fileName + ".png";
 				} while ((new File(this.filePath).exists()));
 
